@@ -103,8 +103,7 @@ public class EAR_AllCamsActivity extends AppCompatActivity implements OnFavClick
             }
         });
         try {
-            // Any JSONException, including a missing key in one entry, skips the adapter setup and
-            // the dismiss below, leaving the non-cancelable dialog on screen.
+            // Any JSONException, including a missing key in one entry, skips the adapter setup.
             JSONArray main = new JSONArray(My_Database.get_arralist_from_sp(EAR_AllCamsActivity.this));
             for (int i = 0; i < main.length(); i++) {
                 // Entries are added in stored order; a duplicate id in the JSON shows up twice in
@@ -122,11 +121,12 @@ public class EAR_AllCamsActivity extends AppCompatActivity implements OnFavClick
             // an empty grid and still dismisses the dialog.
             adapter = new EAR_AllCamsAdapter(EAR_AllCamsActivity.this, onlineData_models);
             cams_RecyclerView.setAdapter(adapter);
-            progressDialog.dismiss();
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Outside the try, so the dialog is dismissed even when parsing fails.
+        progressDialog.dismiss();
     }
 
     public void setData() {

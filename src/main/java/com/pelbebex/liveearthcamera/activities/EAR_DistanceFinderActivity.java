@@ -373,7 +373,7 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                         float segmentLineDistance = currentLocPin.distanceTo(lasLoc);
                         totalDistance += (segmentLineDistance);
                         //Adds marker location to arrayList of LatLng positions
-                        points.add(new LatLngAndDistance(marker.getPosition(), segmentLineDistance));
+                        points.add(new LatLngAndDistance(marker.getPosition(), totalDistance));
                         linePolyline.add(marker.getPosition());
                         mMap.addPolyline(linePolyline);
                         setTextField(totalDistance);

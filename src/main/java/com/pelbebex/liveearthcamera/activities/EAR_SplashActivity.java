@@ -142,10 +142,9 @@ public class EAR_SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
-                            // Throwing here skips next() entirely, and onFailure is not called for
-                            // it, so a non-2xx response leaves the splash screen with no way
-                            // forward.
-                            throw new IOException("Unexpected code " + response);
+                            // A non-2xx response goes on with the cached values, as onFailure does.
+                            onFailure(call, new IOException("Unexpected code " + response));
+                            return;
                         }
                             Headers responseHeaders = response.headers();
                             int i = 0;
