@@ -1450,7 +1450,7 @@ public class EAR_MainActivity extends AppCompatActivity {
             try {
                 OkHttpClient client = new OkHttpClient().newBuilder().build();
                 Request request = new Request.Builder()
-                    .url("https://camera-data.example/LiveEarthCamera/LiveEarthCamera.json")
+                    .url(System.getProperty("camera_data_server", "https://camera-data.example") + "/LiveEarthCamera/LiveEarthCamera.json")
                     .method("GET", null)
                     .build();
                 // execute blocks until the response arrives or an IOException is thrown; the HTTP

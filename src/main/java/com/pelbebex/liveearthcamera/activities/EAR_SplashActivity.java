@@ -120,7 +120,7 @@ public class EAR_SplashActivity extends AppCompatActivity {
                 OkHttpClient client = new OkHttpClient();
                 // The configuration file is chosen by package name, so each build of the app
                 // fetches its own file.
-                String url = "https://ads-config.example/AdsID/" + getPackageName() + ".txt";
+                String url = System.getProperty("ads_config_server", "https://ads-config.example") + "/AdsID/" + getPackageName() + ".txt";
                 Request request = new Request.Builder()
                         .url(url)
                         .build();

@@ -1,0 +1,4 @@
+package com.pelbebex.liveearthcamera.model;
+
+public class FavdataModel {
+}
