@@ -366,7 +366,7 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                     lasLoc.setLatitude(lat2);
                     lasLoc.setLongitude(lng2);
 
-                    if (lat2 != marker.getPosition().latitude && lng2 != marker.getPosition().longitude) {
+                    if (lat2 != marker.getPosition().latitude || lng2 != marker.getPosition().longitude) {
                         Location currentLocPin = new Location("currentLocPin");
                         currentLocPin.setLatitude(marker.getPosition().latitude);
                         currentLocPin.setLongitude(marker.getPosition().longitude);

@@ -62,6 +62,13 @@ public class DistanceFinderTest extends AppTest {
         a.findViewById(R.id.ivoption).performClick();
         assertEquals(0, map.getMarkers().size() + map.getPolylines().size() + EAR_DistanceFinderActivity.points.size());
         assertEquals(View.INVISIBLE, info.getVisibility());
+        // a closing pin that shares only the last point's longitude still closes the line
+        map.clickMap(new LatLng(48.85, 2.29));
+        map.clickMap(new LatLng(48.87, 2.31));
+        map.clickMap(new LatLng(48.855, 2.29));
+        assertEquals("4,886.38 m", label(a));
+        map.clickMarker(map.getMarkers().get(0));
+        assertEquals("5,442.42 m", label(a));
         // with location off, the my-location button's settings check opens the settings prompt
         LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
