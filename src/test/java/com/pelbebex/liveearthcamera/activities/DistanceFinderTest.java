@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -20,7 +19,6 @@ import com.pelbebex.liveearthcamera.DBHelper.SettingsDB;
 import com.pelbebex.liveearthcamera.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -30,9 +28,7 @@ public class DistanceFinderTest extends AppTest {
     static final LatLng A = new LatLng(0, 0), B = new LatLng(0, 1), C = new LatLng(1, 1);
 
     static EAR_DistanceFinderActivity open() {
-        Context app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(EAR_DistanceFinderActivity.class,
-                new Intent(app, EAR_DistanceFinderActivity.class)).setup().get();
+        return LocationScreensTest.open(EAR_DistanceFinderActivity.class);
     }
 
     static String label(EAR_DistanceFinderActivity a) {
