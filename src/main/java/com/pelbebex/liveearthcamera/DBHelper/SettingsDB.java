@@ -59,6 +59,7 @@ public class SettingsDB {
         mCursor.moveToFirst();
         // Returns null for an empty table, so callers must null-check rather than test the cursor.
         if (!mCursor.moveToFirst()) {
+            mCursor.close();
             return null;
         }
         return mCursor;
@@ -69,6 +70,9 @@ public class SettingsDB {
                         new String[]{this.mapModeColumn, this.unitsModeColumn}, null, null, null, null,
                         this.idColumn + " DESC", "1");
         if (mCursor == null || mCursor.getCount() <= 0) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null;
         }
         mCursor.moveToFirst();

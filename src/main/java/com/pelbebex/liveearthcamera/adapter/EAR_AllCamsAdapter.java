@@ -26,8 +26,8 @@ import com.pelbebex.liveearthcamera.utils.EAR_HelperResizer;
 import java.util.ArrayList;
 
 /**
- * Grid adapter for every camera. Only the list-based constructor fills onlineData_models, so
- * binding or counting after the array-based constructor would throw a NullPointerException.
+ * Grid adapter for every camera. The array-based constructor builds onlineData_models from its
+ * parallel arrays, so both constructors bind and count the same way.
  */
 public class EAR_AllCamsAdapter extends RecyclerView.Adapter<EAR_AllCamsAdapter.Holder> {
     OnFavClick onFavClick;
@@ -55,8 +55,8 @@ public class EAR_AllCamsAdapter extends RecyclerView.Adapter<EAR_AllCamsAdapter.
         Log.d("TAG66", "EAR_AllCamsAdapter: "+onlineData_models);
     }
     /**
-     * This constructor stores the parallel arrays and the favourite callback but leaves
-     * onlineData_models null, so binding and getItemCount cannot work with it.
+     * This constructor stores the parallel arrays and the favourite callback and builds
+     * onlineData_models from the arrays, entry i of each making cam i.
      */
     public EAR_AllCamsAdapter(Activity mContext, ArrayList<String> area_arry,ArrayList<String> url_arry,ArrayList<String> cat_arry,ArrayList<DB_Model> cams,ArrayList<String> lat_arry,ArrayList<String> longtitide_arry,ArrayList<String> id_arry,ArrayList<String> fav_arry,OnFavClick onFavClick) {
         this.mContext = mContext;
@@ -69,6 +69,10 @@ public class EAR_AllCamsAdapter extends RecyclerView.Adapter<EAR_AllCamsAdapter.
         this.fav_arry=fav_arry;
         this.cams = cams;
         this.onFavClick=onFavClick;
+        this.onlineData_models = new ArrayList<>();
+        for (int i = 0; i < area_arry.size(); i++) {
+            onlineData_models.add(new OnlineData_Model(id_arry.get(i), fav_arry.get(i), area_arry.get(i), cat_arry.get(i), lat_arry.get(i), longtitide_arry.get(i), url_arry.get(i)));
+        }
     }
     @NonNull
     @Override

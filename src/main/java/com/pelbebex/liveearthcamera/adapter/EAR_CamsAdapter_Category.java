@@ -48,8 +48,8 @@ public class EAR_CamsAdapter_Category extends RecyclerView.Adapter<EAR_CamsAdapt
     private long mLastClickTime = 0;
     String favlist;
     /**
-     * The list starts empty so getItemCount returns 0 instead of throwing when the array-based
-     * constructor is used.
+     * Filled by the list-based constructor, or built from the parallel arrays by the array-based
+     * one.
      */
     ArrayList<OnlineData_Model> onlineData_models=new ArrayList<>();
     public EAR_CamsAdapter_Category(Activity mContext,ArrayList<OnlineData_Model> onlineData_models) {
@@ -67,6 +67,10 @@ public class EAR_CamsAdapter_Category extends RecyclerView.Adapter<EAR_CamsAdapt
         this.fav_arry=fav_arry;
         this.cams = cams;
         this.onFavClick=onFavClick;
+        this.onlineData_models = new ArrayList<>();
+        for (int i = 0; i < area_arry.size(); i++) {
+            onlineData_models.add(new OnlineData_Model(id_arry.get(i), fav_arry.get(i), area_arry.get(i), cat_arry.get(i), lat_arry.get(i), longtitide_arry.get(i), url_arry.get(i)));
+        }
     }
     @NonNull
     @Override
@@ -84,8 +88,8 @@ public class EAR_CamsAdapter_Category extends RecyclerView.Adapter<EAR_CamsAdapt
         EAR_HelperResizer.getheightandwidth(mContext);
         EAR_HelperResizer.setSize(holder.box,512,482,true);
         holder.area.setText(onlineData_models.get(position).getArea_name());
-        // Unlike the all-cams adapter, there is no final else here. An unmatched category keeps
-        // whatever background the recycled view had before.
+        // As in the all-cams adapter, any unmatched category falls through to the beach background,
+        // so a recycled view never keeps the background of the cam it showed before.
         if(onlineData_models.get(position).getCategory().equalsIgnoreCase("beach"))
         {
             holder.box.setBackground(mContext.getResources().getDrawable(R.drawable.beach_state_pressed));
@@ -135,6 +139,9 @@ public class EAR_CamsAdapter_Category extends RecyclerView.Adapter<EAR_CamsAdapt
         }else if(onlineData_models.get(position).getCategory().equalsIgnoreCase("garden"))
         {
             holder.box.setBackground(mContext.getResources().getDrawable(R.drawable.garden_state_pressed));
+        }
+        else {
+            holder.box.setBackground(mContext.getResources().getDrawable(R.drawable.beach_state_pressed));
         }
 
 

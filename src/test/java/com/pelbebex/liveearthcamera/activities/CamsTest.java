@@ -2,7 +2,6 @@ package com.pelbebex.liveearthcamera.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelbebex.liveearthcamera.AppTest;
 import com.pelbebex.liveearthcamera.DBHelper.My_Database;
 import com.pelbebex.liveearthcamera.R;
+import com.pelbebex.liveearthcamera.adapter.EAR_AllCamsAdapter;
 import com.pelbebex.liveearthcamera.adapter.EAR_CamsAdapter_Category;
 import com.pelbebex.liveearthcamera.utils.Constants;
 
@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 6 (all cams), 7 (categories) and 8 (category cams), the category filter and the tile backgrounds. */
 public class CamsTest extends AppTest {
@@ -152,16 +154,39 @@ public class CamsTest extends AppTest {
         RecyclerView grid = screen.findViewById(R.id.cams_recy);
         EAR_CamsAdapter_Category byCategory = new EAR_CamsAdapter_Category(screen, screen.onlineData_models);
         for (int i = 0; i < categories.length; i++) {
-            // all cams: an unknown category falls back to the beach background
+            // an unknown category falls back to the beach background
             assertEquals(categories[i], backgrounds[i], background(bind(grid.getAdapter(), grid, i, null)));
-            if (i < categories.length - 1) {
-                assertEquals(categories[i], backgrounds[i], background(bind(byCategory, grid, i, null)));
-            }
+            assertEquals(categories[i], backgrounds[i], background(bind(byCategory, grid, i, null)));
         }
-        // category cams: an unknown category sets none, a fresh tile keeps none and a reused one its old background
+        // a tile reused for an unknown category does not keep its old background
         int zoo = categories.length - 1;
-        assertNull(box(bind(byCategory, grid, zoo, null)).getBackground());
-        assertEquals(R.drawable.sea_state_pressed, background(bind(byCategory, grid, zoo, bind(byCategory, grid, 10, null))));
+        assertEquals(R.drawable.beach_state_pressed, background(bind(byCategory, grid, zoo, bind(byCategory, grid, 10, null))));
+    }
+
+    static ArrayList<String> list(String... values) {
+        return new ArrayList<>(Arrays.asList(values));
+    }
+
+    /** Both adapters also take the cams as parallel arrays, entry i of each making cam i. */
+    @Test
+    public void adaptersBuiltFromParallelArraysShowThoseCams() throws Exception {
+        store("[]");
+        EAR_AllCamsActivity screen = Robolectric.buildActivity(EAR_AllCamsActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.cams_recy);
+        ArrayList<String> areas = list("Pier", "Harbour"), urls = list("https://www.youtube.com/watch?v=pier1", "https://www.youtube.com/watch?v=harbour1"),
+                categories = list("Sea", "Boats"), lats = list("1.5", "2.5"), longs = list("3.5", "4.5"), ids = list("1", "2"), favs = list("0", "0");
+        grid.setAdapter(new EAR_AllCamsAdapter(screen, areas, urls, categories, null, lats, longs, ids, favs, null));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        View harbour = tile(grid, 1);
+        assertEquals("Harbour", area(harbour));
+        idle(1600);
+        harbour.performClick();
+        assertEquals("harbour1", Constants.play_vid_url);
+        EAR_CamsAdapter_Category byCategory = new EAR_CamsAdapter_Category(screen, areas, urls, categories, null, lats, longs, ids, favs, null);
+        assertEquals(2, byCategory.getItemCount());
+        RecyclerView.ViewHolder pier = bind(byCategory, grid, 0, null);
+        assertEquals("Pier", area(pier.itemView));
+        assertEquals(R.drawable.sea_state_pressed, background(pier));
     }
 
     static <H extends RecyclerView.ViewHolder> H bind(RecyclerView.Adapter<H> adapter, RecyclerView grid, int position, H reused) {
