@@ -919,10 +919,10 @@ public class EAR_MainActivity extends AppCompatActivity {
                     }
                 }, 700);
                 Toast.makeText(this, "Gps opened", Toast.LENGTH_SHORT).show();
-                Log.d("result ok", data.toString());
+                Log.d("result ok", String.valueOf(data));
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(this, "Please Enable GPS To Get Accurate Location", Toast.LENGTH_SHORT).show();
-                Log.d("result cancelled", data.toString());
+                Log.d("result cancelled", String.valueOf(data));
             }
         }
     }

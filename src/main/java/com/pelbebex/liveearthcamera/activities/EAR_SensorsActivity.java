@@ -407,11 +407,11 @@ public class EAR_SensorsActivity extends AppCompatActivity {
     };
 
     /**
-     * Listeners are removed here, but registration happens only in onCreate, so an activity that
-     * is stopped and then restarted shows no further updates.
+     * Listeners are removed here, when the screen is destroyed, because registration happens only
+     * in onCreate; a screen that is stopped and then restarted keeps showing updates.
      */
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         // Each unregister is guarded by the same size check used when registering, so only
         // listeners that were registered are removed.
         if((accel_list.size())>0)
@@ -432,7 +432,7 @@ public class EAR_SensorsActivity extends AppCompatActivity {
             smpressure.unregisterListener(pressure_sensor);
         if((proxy_list.size())>0)
             smproximity.unregisterListener(proxymityListner);
-        super.onStop();
+        super.onDestroy();
     }
 
 

@@ -143,6 +143,7 @@ public class EAR_SplashActivity extends AppCompatActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
                             // A non-2xx response goes on with the cached values, as onFailure does.
+                            response.close();
                             onFailure(call, new IOException("Unexpected code " + response));
                             return;
                         }
@@ -159,6 +160,11 @@ public class EAR_SplashActivity extends AppCompatActivity {
 
                             for (i = 0; i < getprivacyofads.length; i++) {
                                 String ids = getprivacyofads[i].split("\\$")[0].trim();
+                                // An entry with nothing after its "$", or with no "$", is skipped,
+                                // so its key keeps the cached value.
+                                if (getprivacyofads[i].split("\\$").length < 2) {
+                                    continue;
+                                }
                                 // Unknown keys fall through and are ignored. If a key appears
                                 // twice, the later value wins because the entries are applied in
                                 // order.

@@ -46,7 +46,7 @@ public class MyApplication extends Application implements LifecycleObserver, App
     public Activity currentActivity;
 
     public static MyApplication getInstance() {
-        return instance;
+        return app;
     }
 
 

@@ -1,6 +1,7 @@
 package com.pelbebex.liveearthcamera.activities;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class AppOpenAdTest extends AppTest {
 
     @Test
     public void comingToTheForegroundWithoutALoadedAdStartsANewLoad() throws Exception {
+        assertSame(app, MyApplication.getInstance());
         ActivityController<EAR_HomeScreen> home = Robolectric.buildActivity(EAR_HomeScreen.class);
         assertTrue(loadedOnStart(home));
         background(home);

@@ -142,7 +142,8 @@ public class LevelAndSensorsTest extends AppTest {
         for (int i = 0; i < TYPES.length; i++) {
             all[i] = add(TYPES[i]);
         }
-        Activity screen = open(EAR_SensorsActivity.class).get();
+        // left for another app and come back to: the cards still follow the sensors
+        Activity screen = open(EAR_SensorsActivity.class).pause().stop().restart().start().resume().get();
         for (int i = 0; i < TYPES.length; i++) {
             float[] values = i < 6 ? new float[]{i + 1, 2.5f, -3f} : new float[]{i == 7 ? 1013.25f : 120f + i};
             sensors().sendSensorEventToListeners(SensorEventBuilder.newBuilder(all[i], values).build(), all[i]);

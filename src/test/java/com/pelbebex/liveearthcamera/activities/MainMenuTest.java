@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
@@ -100,12 +99,12 @@ public class MainMenuTest extends AppTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(menu).getNextStartedActivity().getAction());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
-        menu.onActivityResult(1000, Activity.RESULT_CANCELED, new Intent());
+        menu.onActivityResult(1000, Activity.RESULT_CANCELED, null);
         idle(1000);
         assertEquals("Please Enable GPS To Get Accurate Location", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
-        menu.onActivityResult(1000, Activity.RESULT_OK, new Intent());
+        menu.onActivityResult(1000, Activity.RESULT_OK, null);
         idle(1000);
         assertEquals(EAR_LiveWeatherActivity.class.getName(), CamsTest.next(menu));
     }

@@ -117,7 +117,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void configUnknownKeysIgnoredLaterKeyWinsEveryKeyCachedAndSplashAdWaitEndsWithoutAd() throws Exception {
-        serve("bogus$1#banner_main$first#banner_main$second#appopenSplash$ca-app-pub-test/2");
+        serve("bogus$1#banner_main$first#banner_sensor#banner_main$second#nativeid_home$#appopenSplash$ca-app-pub-test/2");
         RuntimeEnvironment.getApplication().getSharedPreferences("bdcPref", Context.MODE_PRIVATE)
                 .edit().putString("pubid", "cached").commit();
         MyApplication.needToShow = true;
@@ -128,7 +128,9 @@ public class SplashTest extends AppTest {
         assertEquals("second", all.get("banner_main"));
         assertEquals("second", EAR_SplashActivity.banner_main);
         assertEquals("cached", all.get("pubid"));
+        // a key with no value keeps its cached value
         assertEquals("11", all.get("nativeid_home"));
+        assertEquals("11", all.get("banner_sensor"));
         // a splash ad unit is set: the ad wait gives up once the load fails, before the 3 s default
         shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
         assertHome(shadowOf(splash).getNextStartedActivity());
