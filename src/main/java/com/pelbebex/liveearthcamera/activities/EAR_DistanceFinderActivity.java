@@ -180,9 +180,12 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         settingsDb.open();
 
         // Makes sure a settings row exists before onMapReady reads the last row.
-        if (settingsDb.fetchLastRow() == null) {
+        Cursor lastRow = settingsDb.fetchLastRow();
+        if (lastRow == null) {
             // Probably the first launch of the app - default initialization of settings
             settingsDb.addSettings(0, 0, 0);
+        } else {
+            lastRow.close();
         }
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -199,13 +202,17 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         ic_zoomin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMap.animateCamera(CameraUpdateFactory.zoomIn());
+                if (mMap != null) {
+                    mMap.animateCamera(CameraUpdateFactory.zoomIn());
+                }
             }
         });
         ic_zoomout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMap.animateCamera(CameraUpdateFactory.zoomOut());
+                if (mMap != null) {
+                    mMap.animateCamera(CameraUpdateFactory.zoomOut());
+                }
             }
         });
     }
@@ -240,7 +247,9 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         }
         int fixedSize = (int) this.getResources().getDimensionPixelSize(R.dimen.map_gps);
 
-        mMap.setMyLocationEnabled(true);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
 
         Bitmap originalImage = BitmapFactory.decodeResource(getResources(),R.drawable.ear_map_location_unpress);
@@ -280,6 +289,7 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                 default:
                     mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
             }
+            cursor.close();
         }
 
         mMap.setOnMyLocationButtonClickListener (new GoogleMap.OnMyLocationButtonClickListener ()  {
@@ -642,6 +652,12 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                 mMap.setMyLocationEnabled(true);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        savedItemsDb.close();
+        super.onDestroy();
     }
 
     @Override

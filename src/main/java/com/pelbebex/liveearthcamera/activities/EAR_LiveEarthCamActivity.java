@@ -102,8 +102,8 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapView = mapFragment.getView();
-        // mMap stays null until onMapReady runs, so the zoom buttons depend on the map having
-        // loaded first.
+        // mMap stays null until onMapReady runs, so the zoom buttons do nothing until the map has
+        // loaded.
         mapFragment.getMapAsync(this);
 
         findViewById(R.id.backy).setOnClickListener(new View.OnClickListener() {
@@ -115,13 +115,17 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
         ic_zoomin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMap.animateCamera(CameraUpdateFactory.zoomIn());
+                if (mMap != null) {
+                    mMap.animateCamera(CameraUpdateFactory.zoomIn());
+                }
             }
         });
         ic_zoomout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mMap.animateCamera(CameraUpdateFactory.zoomOut());
+                if (mMap != null) {
+                    mMap.animateCamera(CameraUpdateFactory.zoomOut());
+                }
             }
         });
     }
@@ -143,31 +147,30 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
         if (x == 0) {
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
-        // Without either location permission, setup ends here. The my-location layer, the markers,
-        // the info window adapter and the click listeners are then never set.
-        if (Build.VERSION.SDK_INT >= 23 &&
-                checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=
+        // Without either location permission, only the my-location layer and its button are left
+        // off. The markers, the info window adapter and the click listeners are set in any case.
+        if (Build.VERSION.SDK_INT < 23 ||
+                checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED
-                && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        // The replacement icon is scaled to the map_gps dimension, so its size follows the
-        // resource and not the drawable's own pixels.
-        int value = getResources().getDimensionPixelSize(R.dimen.map_gps);
-        mMap.setMyLocationEnabled(true);
-        UiSettings settings = mMap.getUiSettings();
-        settings.setMyLocationButtonEnabled(true);
+            // The replacement icon is scaled to the map_gps dimension, so its size follows the
+            // resource and not the drawable's own pixels.
+            int value = getResources().getDimensionPixelSize(R.dimen.map_gps);
+            mMap.setMyLocationEnabled(true);
+            UiSettings settings = mMap.getUiSettings();
+            settings.setMyLocationButtonEnabled(true);
 
-        // Replace the icon and position of the built-in my-location button
-        Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ear_map_location_unpress);
-        Bitmap icon = Bitmap.createScaledBitmap(b, value, value, false);
-        // The built-in button is found by its view tag and its layout params are cast to
-        // RelativeLayout; this depends on how the Maps SDK builds its views.
-        ImageView btnMyLocation = (ImageView) mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton");
-        RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) btnMyLocation.getLayoutParams();
-        rlp.setMargins(0, 45, 40, 0);
-        btnMyLocation.setImageBitmap(icon);
+            // Replace the icon and position of the built-in my-location button
+            Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ear_map_location_unpress);
+            Bitmap icon = Bitmap.createScaledBitmap(b, value, value, false);
+            // The built-in button is found by its view tag and its layout params are cast to
+            // RelativeLayout; this depends on how the Maps SDK builds its views.
+            ImageView btnMyLocation = (ImageView) mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton");
+            RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) btnMyLocation.getLayoutParams();
+            rlp.setMargins(0, 45, 40, 0);
+            btnMyLocation.setImageBitmap(icon);
+        }
 
 
         // Markers are added only when a Geocoder service is present. Coordinates are parsed from

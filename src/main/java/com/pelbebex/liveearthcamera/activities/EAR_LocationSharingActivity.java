@@ -58,6 +58,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -88,6 +89,9 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
     private final long UPDATE_INTERVAL = 10 * 1000; // 10 secs
     private final long FASTEST_INTERVAL = 2 * 1000; // 2 sec
     private LocationRequest mLocationRequest;
+    /** Every location listener and the fused callback this screen registers, removed in onDestroy. */
+    private final ArrayList<LocationListener> locationListeners = new ArrayList<>();
+    private LocationCallback locationCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +162,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
             @Override
             public void onClick(View view) {
                 x = 1;
-                mMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+                setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 type.setImageResource(R.drawable.ear_space_press);
                 ic_satellite.setImageResource(R.drawable.ear_satellite_unpress);
                 type.setEnabled(false);
@@ -169,7 +173,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
             @Override
             public void onClick(View view) {
                 x = 0;
-                mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 type.setImageResource(R.drawable.ear_space_unpress);
                 ic_satellite.setImageResource(R.drawable.ear_satellite_press);
                 type.setEnabled(true);
@@ -182,11 +186,15 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
             public void onClick(View view) {
                 if (y == 0) {
                     y = 1;
-                    mMap.setTrafficEnabled(true);
+                    if (mMap != null) {
+                        mMap.setTrafficEnabled(true);
+                    }
                     light.setImageResource(R.drawable.ear_sat_traffic_press);
                 } else {
                     y = 0;
-                    mMap.setTrafficEnabled(false);
+                    if (mMap != null) {
+                        mMap.setTrafficEnabled(false);
+                    }
                     light.setImageResource(R.drawable.ear_sat_traffic_unpress);
                 }
             }
@@ -304,7 +312,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         }
         // Registers for GPS updates at most once a minute and only after a move of 10 metres.
         // These fixes feed phoneLatLon and the latitude and longitude used by the share button.
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 60, 10, new LocationListener() {
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 60, 10, kept(new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 phoneLatLon = new LatLng(location.getLatitude(), location.getLongitude());
@@ -335,7 +343,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
                 Toast.makeText(EAR_LocationSharingActivity.this, "Please Enable GPS First", Toast.LENGTH_SHORT).show();
                 finish();
             }
-        });
+        }));
 
         // A cached GPS fix is drawn at once when one exists. Otherwise the fused provider is
         // asked, and if that is also empty, live network and GPS updates are started.
@@ -364,7 +372,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
             // A second listener on the best provider, with a 400 ms interval and a 1 metre step.
             // It is used only to keep the address text in step with the device position, and it
             // does not touch the marker or camera.
-            locationManager.requestLocationUpdates(provider, 400, 1, new LocationListener() {
+            locationManager.requestLocationUpdates(provider, 400, 1, kept(new LocationListener() {
                 @Override
                 public void onLocationChanged(final Location location) {
                     try {
@@ -399,7 +407,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
                     Toast.makeText(EAR_LocationSharingActivity.this, "Please Enable GPS First", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-            });
+            }));
         } catch (Exception e) {
             e.printStackTrace();
             tv_address.setText("No Address Found!!!");
@@ -442,7 +450,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
                                 // Zero interval and zero distance ask for every update the
                                 // provider produces, so updateUI redraws the marker and geocodes
                                 // again on each one.
-                                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
+                                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, kept(new LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
                                         updateUI(location);
@@ -463,9 +471,9 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
                                     public void onStatusChanged(String provider, int status, Bundle extras) {
 
                                     }
-                                });
+                                }));
 
-                                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
+                                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, kept(new LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
                                         updateUI(location);
@@ -486,7 +494,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
                                     public void onStatusChanged(String provider, int status, Bundle extras) {
 
                                     }
-                                });
+                                }));
                                 // The returned value is not used. The live listeners above deliver
                                 // the position instead.
                                 locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -652,8 +660,11 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
     }
 
     public void showUserLocation(View view) {
-        // Throws NullPointerException if no fix has set phoneLatLon yet, for example when the GPS
-        // button is pressed before the first location.
+        // Does nothing until a fix has set phoneLatLon, for example when the GPS button is pressed
+        // before the first location.
+        if (phoneLatLon == null) {
+            return;
+        }
         displayMarkers(phoneLatLon.latitude, phoneLatLon.longitude);
         try {
             addresses = geocoder.getFromLocation(phoneLatLon.latitude, phoneLatLon.longitude, 5); // up to 5 results, only the first is shown
@@ -696,7 +707,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         // The callback is empty, so fused updates keep the provider active but change nothing on
         // screen. They are delivered on the looper of the calling thread, which is the main thread
         // from onCreate.
-        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(mLocationRequest, locationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                     }
@@ -717,6 +728,22 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         Log.e("DDD", "onLocationChanged: " + msg);
         phoneLatLon = new LatLng(location.getLatitude(), location.getLongitude());
         setCurrentLocation();
+    }
+
+    private LocationListener kept(LocationListener listener) {
+        locationListeners.add(listener);
+        return listener;
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (LocationListener listener : locationListeners) {
+            locationManager.removeUpdates(listener);
+        }
+        if (locationCallback != null) {
+            LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.pelbebex.liveearthcamera.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -19,7 +21,9 @@ import com.pelbebex.liveearthcamera.DBHelper.SettingsDB;
 import com.pelbebex.liveearthcamera.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -37,6 +41,7 @@ public class DistanceFinderTest extends AppTest {
 
     @Test
     public void pinsLineTotalCloseRevertClearAndMyLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EAR_DistanceFinderActivity a = open();
         GoogleMap map = EAR_DistanceFinderActivity.mMap;
         View info = a.findViewById(R.id.text_distance_info);
@@ -113,6 +118,20 @@ public class DistanceFinderTest extends AppTest {
         revert.performClick();
         assertEquals(1, EAR_DistanceFinderActivity.points.size());
         assertEquals(1, map.getMarkers().size());
+    }
+
+    /** Zoom tapped before the map has loaded does nothing; without a location permission the my-location layer stays off. */
+    @Test
+    public void opensBeforeItsMapAndWithoutLocationPermission() {
+        EAR_DistanceFinderActivity.mMap = null;
+        ActivityController<EAR_DistanceFinderActivity> screen = Robolectric.buildActivity(EAR_DistanceFinderActivity.class).create();
+        screen.get().findViewById(R.id.ic_zoomin).performClick();
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EAR_DistanceFinderActivity.mMap.isMyLocationEnabled());
+        EAR_DistanceFinderActivity.mMap.clickMap(A);
+        EAR_DistanceFinderActivity.mMap.clickMap(B);
+        assertEquals("111,319.49 m", label(screen.get()));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -201,6 +203,25 @@ public class LocationScreensTest extends AppTest {
     public void liveWeather() {
         EAR_LiveWeatherActivity a = open(EAR_LiveWeatherActivity.class);
         assertEquals(a.getString(R.string.weather_link, 48.8584, 2.2945), shadowOf(a.webview).getLastLoadedUrl());
+    }
+
+    /** Taps before the map has loaded and before the first fix do nothing; leaving the screen ends its location updates. */
+    @Test
+    public void sharingScreenBeforeItsMapAndFixAndAfterLeavingIt() throws Exception {
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Constants.for_what = 0;
+        ActivityController<EAR_LocationSharingActivity> screen = Robolectric.buildActivity(EAR_LocationSharingActivity.class).create();
+        EAR_LocationSharingActivity a = screen.get();
+        a.type.performClick();
+        a.light.performClick();
+        a.gps.performClick();
+        screen.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.gps.performClick();
+        assertEquals(0, a.mMap.getMarkers().size());
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     /** Without a cached fix the screens wait for the first one; GPS turned off closes the sharing screen. */

@@ -1,6 +1,7 @@
 package com.pelbebex.liveearthcamera.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.pelbebex.liveearthcamera.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 9 (video player) and 10 (live earth cam map). */
 public class VideoAndMapTest extends AppTest {
@@ -43,6 +45,15 @@ public class VideoAndMapTest extends AppTest {
     @Test
     public void camMapMarksEveryCamAndAMarkerTapShowsThatCamAndOpensItsVideo() throws Exception {
         CamsTest.storeServed();
+        // zoom tapped before the map has loaded does nothing; without a location permission every
+        // cam is still marked, with the my-location layer off
+        ActivityController<EAR_LiveEarthCamActivity> early = Robolectric.buildActivity(EAR_LiveEarthCamActivity.class).create();
+        early.get().findViewById(R.id.ic_zoomin).performClick();
+        early.start().resume();
+        idle(100);
+        assertEquals(8, early.get().mMap.getMarkers().size());
+        assertFalse(early.get().mMap.isMyLocationEnabled());
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         EAR_LiveEarthCamActivity screen = Robolectric.buildActivity(EAR_LiveEarthCamActivity.class).setup().get();
         idle(100);

@@ -5,7 +5,9 @@
 // SupportMapFragment's view taps itself).
 package com.google.android.gms.maps;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -72,7 +74,12 @@ public final class GoogleMap {
         return traffic;
     }
 
+    /** As the SDK does, turning the layer on without a location permission throws a SecurityException. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && view.getContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocation = enabled;
         showButton();
     }
