@@ -247,7 +247,7 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         }
         int fixedSize = (int) this.getResources().getDimensionPixelSize(R.dimen.map_gps);
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (checkPermissions()) {
             mMap.setMyLocationEnabled(true);
         }
         mMap.getUiSettings().setMyLocationButtonEnabled(true);
