@@ -60,7 +60,7 @@ public class SavedItemsDB {
     public boolean deleteRow(long rowId) {
         // rowId is a long, so concatenating it into the where clause cannot inject SQL text.
         // Returns false when no row matched.
-        return this.mDb.delete(this.tableName, new StringBuilder().append(this.idColumn).append("=").append(rowId).toString(), null) > 0;
+        return this.mDb.delete(this.tableName, this.idColumn + "=" + rowId, null) > 0;
     }
 
     /**

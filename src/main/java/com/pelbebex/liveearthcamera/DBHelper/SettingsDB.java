@@ -28,9 +28,9 @@ public class SettingsDB {
 
     public long addSettings(int settingId, int mapMode, int unitsMode) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put(this.idColumn, Integer.valueOf(settingId));
-        initialValues.put(this.mapModeColumn, Integer.valueOf(mapMode));
-        initialValues.put(this.unitsModeColumn, Integer.valueOf(unitsMode));
+        initialValues.put(this.idColumn, settingId);
+        initialValues.put(this.mapModeColumn, mapMode);
+        initialValues.put(this.unitsModeColumn, unitsMode);
         try {
             // Mode 2 is CONFLICT_REPLACE, but _id has no unique constraint, so repeated calls add
             // rows rather than replace one.
@@ -87,7 +87,7 @@ public class SettingsDB {
 
     public int updateMapMode(int mapMode) {
         ContentValues args = new ContentValues();
-        args.put(this.mapModeColumn, Integer.valueOf(mapMode));
+        args.put(this.mapModeColumn, mapMode);
         try {
             // No where clause: every row in settings gets the new map_mode. Returns rows changed,
             // 0 if the table is empty, or -1 on error.
@@ -99,7 +99,7 @@ public class SettingsDB {
 
     public int updateUnitsMode(int unitsMode) {
         ContentValues args = new ContentValues();
-        args.put(this.unitsModeColumn, Integer.valueOf(unitsMode));
+        args.put(this.unitsModeColumn, unitsMode);
         try {
             // Like updateMapMode, changes units_mode in all rows, and returns 0 when no settings
             // row exists yet.

@@ -56,7 +56,7 @@ public class EAR_CategoryCamActivity extends AppCompatActivity implements OnFavC
      * Static, so a loaded ad carries over to later instances of this screen and is loaded again
      * only while null.
      */
-    public static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public static InterstitialAd interstitialAd;
 
 
     /**
@@ -202,7 +202,7 @@ public class EAR_CategoryCamActivity extends AppCompatActivity implements OnFavC
                     progressDialog.show();
                     InterstitialAd.load(EAR_CategoryCamActivity.this, EAR_SplashActivity.fullscreen_all_cams_back, ConsentSDK.getAdRequest(EAR_CategoryCamActivity.this), new InterstitialAdLoadCallback() {
                         @Override
-                        public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {

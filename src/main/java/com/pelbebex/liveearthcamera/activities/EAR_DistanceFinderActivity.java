@@ -158,8 +158,8 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         totalDistance = 0;
         dragDistance = 0;
 
-        distanceInfoContainer = (RelativeLayout) findViewById(R.id.distance_info_container);
-        text_distance_info = (TextView) findViewById(R.id.text_distance_info);
+        distanceInfoContainer = findViewById(R.id.distance_info_container);
+        text_distance_info = findViewById(R.id.text_distance_info);
         text_distance_info.setVisibility(View.INVISIBLE);
 
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -245,7 +245,7 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
             mMap.getUiSettings().setZoomControlsEnabled(false);
             mMap.getUiSettings().setMapToolbarEnabled(false);
         }
-        int fixedSize = (int) this.getResources().getDimensionPixelSize(R.dimen.map_gps);
+        int fixedSize = this.getResources().getDimensionPixelSize(R.dimen.map_gps);
 
         if (checkPermissions()) {
             mMap.setMyLocationEnabled(true);
@@ -256,7 +256,7 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         Bitmap gps_loc= Bitmap.createScaledBitmap(originalImage, fixedSize, fixedSize, false);
         // The built-in my-location button is found by its view tag so it can be given the custom
         // icon and a 40 px top and right margin.
-        ImageView locationButton = ((ImageView) mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton"));
+        ImageView locationButton = mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton");
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
         rlp.setMargins(0, 40, 40, 0);
         locationButton.setImageBitmap(gps_loc);
@@ -328,8 +328,8 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                         linePolyline.add(new LatLng(lat, lng));
                         text_distance_info.setVisibility(View.VISIBLE);
                     }
-                    int mapHeight = (int) getResources().getDimensionPixelSize(R.dimen.map_pin_width);
-                    int mapWidth = (int) getResources().getDimensionPixelSize(R.dimen.map_pin_height);
+                    int mapHeight = getResources().getDimensionPixelSize(R.dimen.map_pin_width);
+                    int mapWidth = getResources().getDimensionPixelSize(R.dimen.map_pin_height);
                     Bitmap originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.ear_marker);
                     Bitmap resizedPin = Bitmap.createScaledBitmap(originalImage, mapHeight, mapWidth, false);
                     mMarker = mMap.addMarker(new MarkerOptions()
@@ -725,8 +725,8 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                 Bitmap bm = Bitmap.createBitmap(markerLayout.getDrawingCache());
                 markerLayout.setDrawingCacheEnabled(false);
 
-                int mapHeight = (int) this.getResources().getDimensionPixelSize(R.dimen.map_pin_width);
-                int mapWidth = (int) this.getResources().getDimensionPixelSize(R.dimen.map_pin_height);
+                int mapHeight = this.getResources().getDimensionPixelSize(R.dimen.map_pin_width);
+                int mapWidth = this.getResources().getDimensionPixelSize(R.dimen.map_pin_height);
 
                 Bitmap originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.ear_marker);
                 Bitmap resizedPin = Bitmap.createScaledBitmap(originalImage, mapHeight, mapWidth, false);

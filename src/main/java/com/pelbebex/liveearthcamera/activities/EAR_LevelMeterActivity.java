@@ -115,14 +115,14 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
         RelativeLayout mybubbleViewLayout = (RelativeLayout) getLayoutInflater()
                 .inflate(R.layout.ear_activity_level_meter, null, false);
 
-        LinearLayout inView = (LinearLayout) mybubbleViewLayout
+        LinearLayout inView = mybubbleViewLayout
                 .findViewById(R.id.bubble_container);
         inView.addView(mybubbleView);
         inView.setGravity(Gravity.TOP);
 
         setContentView(mybubbleViewLayout);
 
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener()
         {
             @Override

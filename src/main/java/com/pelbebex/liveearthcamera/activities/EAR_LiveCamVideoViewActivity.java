@@ -42,7 +42,7 @@ public class EAR_LiveCamVideoViewActivity extends AppCompatActivity {
      */
     void loadInterstitial()
     {
-        if ((interstitialAd==null))
+        if (interstitialAd==null)
         {
             if (!EAR_SplashActivity.fullscreen_video_view_back.equalsIgnoreCase("11"))
             {

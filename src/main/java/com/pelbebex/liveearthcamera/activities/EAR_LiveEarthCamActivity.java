@@ -166,7 +166,7 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
             Bitmap icon = Bitmap.createScaledBitmap(b, value, value, false);
             // The built-in button is found by its view tag and its layout params are cast to
             // RelativeLayout; this depends on how the Maps SDK builds its views.
-            ImageView btnMyLocation = (ImageView) mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton");
+            ImageView btnMyLocation = mapFragment.getView().findViewWithTag("GoogleMapMyLocationButton");
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) btnMyLocation.getLayoutParams();
             rlp.setMargins(0, 45, 40, 0);
             btnMyLocation.setImageBitmap(icon);

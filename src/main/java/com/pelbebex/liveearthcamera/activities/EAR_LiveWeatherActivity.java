@@ -57,7 +57,7 @@ public class EAR_LiveWeatherActivity extends AppCompatActivity implements Locati
     }
 
     private void init() {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -105,20 +105,20 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
     }
 
     private void init() {
-        ic_back = (ImageView) findViewById(R.id.ic_back);
-        share = (ImageView) findViewById(R.id.share);
-        gps = (ImageView) findViewById(R.id.gps);
-        light = (ImageView) findViewById(R.id.light);
-        type = (ImageView) findViewById(R.id.type);
-        ad_bar = (CardView) findViewById(R.id.ad_bar);
-        tv_address = (TextView) findViewById(R.id.address);
-        search_bar = (LinearLayout) findViewById(R.id.search_bar);
-        edt = (EditText) findViewById(R.id.edt);
+        ic_back = findViewById(R.id.ic_back);
+        share = findViewById(R.id.share);
+        gps = findViewById(R.id.gps);
+        light = findViewById(R.id.light);
+        type = findViewById(R.id.type);
+        ad_bar = findViewById(R.id.ad_bar);
+        tv_address = findViewById(R.id.address);
+        search_bar = findViewById(R.id.search_bar);
+        edt = findViewById(R.id.edt);
 
-        ic_satellite = (ImageView) findViewById(R.id.ic_satellite);
+        ic_satellite = findViewById(R.id.ic_satellite);
 
-        sat_box = (RelativeLayout) findViewById(R.id.sat_box);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        sat_box = findViewById(R.id.sat_box);
+        tv_title = findViewById(R.id.tv_title);
 
         // Constants.for_what selects the mode. Value 0 is the sharing screen with search and
         // share, and any other value is a view-only screen.

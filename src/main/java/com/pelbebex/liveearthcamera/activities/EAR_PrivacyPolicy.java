@@ -46,7 +46,7 @@ public class EAR_PrivacyPolicy extends AppCompatActivity {
     }
 
     private void init() {
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.loadUrl(getString(R.string.privacy_link));
 
     }

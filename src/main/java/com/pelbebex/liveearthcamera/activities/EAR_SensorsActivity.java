@@ -87,7 +87,7 @@ public class EAR_SensorsActivity extends AppCompatActivity {
 
     private void init() {
 
-        ic_back=(ImageView)findViewById(R.id.ic_back);
+        ic_back=findViewById(R.id.ic_back);
         sm = (SensorManager) getSystemService(SENSOR_SERVICE);
         sm1 = (SensorManager) getSystemService(SENSOR_SERVICE);
         smgyro = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -97,15 +97,15 @@ public class EAR_SensorsActivity extends AppCompatActivity {
         smorientation = (SensorManager) getSystemService(SENSOR_SERVICE);
         smpressure = (SensorManager) getSystemService(SENSOR_SERVICE);
         smproximity = (SensorManager) getSystemService(SENSOR_SERVICE);
-        accel_tv=(TextView)findViewById(R.id.accel_tv);
-        gravity_tv=(TextView)findViewById(R.id.gravity_tv);
-        gyro_tv=(TextView)findViewById(R.id.gyro_tv);
-        light_tv=(TextView)findViewById(R.id.light_tv);
-        linearaccelometer=(TextView)findViewById(R.id.linearaccelometer);
-        magneticfield=(TextView)findViewById(R.id.magneticfield);
-        orientation=(TextView)findViewById(R.id.orientation);
-        pressure=(TextView)findViewById(R.id.pressure);
-        proximity=(TextView)findViewById(R.id.proximity);
+        accel_tv=findViewById(R.id.accel_tv);
+        gravity_tv=findViewById(R.id.gravity_tv);
+        gyro_tv=findViewById(R.id.gyro_tv);
+        light_tv=findViewById(R.id.light_tv);
+        linearaccelometer=findViewById(R.id.linearaccelometer);
+        magneticfield=findViewById(R.id.magneticfield);
+        orientation=findViewById(R.id.orientation);
+        pressure=findViewById(R.id.pressure);
+        proximity=findViewById(R.id.proximity);
 
 
         accel_list = sm.getSensorList(Sensor.TYPE_ACCELEROMETER);
@@ -119,15 +119,15 @@ public class EAR_SensorsActivity extends AppCompatActivity {
         proxy_list=smproximity.getSensorList(Sensor.TYPE_PROXIMITY);
 
 
-        box1=(LinearLayout)findViewById(R.id.box1);
-        box2=(LinearLayout)findViewById(R.id.box2);
-        box3=(LinearLayout)findViewById(R.id.box3);
-        box4=(LinearLayout)findViewById(R.id.box4);
-        box5=(LinearLayout)findViewById(R.id.box5);
-        box6=(LinearLayout)findViewById(R.id.box6);
-        box7=(LinearLayout)findViewById(R.id.box7);
-        box8=(LinearLayout)findViewById(R.id.box8);
-        box9=(LinearLayout)findViewById(R.id.box9);
+        box1=findViewById(R.id.box1);
+        box2=findViewById(R.id.box2);
+        box3=findViewById(R.id.box3);
+        box4=findViewById(R.id.box4);
+        box5=findViewById(R.id.box5);
+        box6=findViewById(R.id.box6);
+        box7=findViewById(R.id.box7);
+        box8=findViewById(R.id.box8);
+        box9=findViewById(R.id.box9);
 
 
         // Only the first sensor of each type is used; the empty check is what keeps get(0) from
