@@ -45,9 +45,9 @@ public class SavedItemsDB {
         initialValues.put(tiltColumn, tiltString);
         initialValues.put(bearingColumn, bearingString);
         try {
-            // Conflict mode 2 is SQLiteDatabase.CONFLICT_REPLACE; with no _id supplied a new
-            // autoincrement row is always added. Returns the new row id, or -1 on failure.
-            return this.mDb.insertWithOnConflict(this.tableName, null, initialValues, 2);
+            // With no _id supplied a new autoincrement row is always added. Returns the new row
+            // id, or -1 on failure.
+            return this.mDb.insertWithOnConflict(this.tableName, null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLException e) {
             return -1;
         }

@@ -32,9 +32,8 @@ public class SettingsDB {
         initialValues.put(this.mapModeColumn, mapMode);
         initialValues.put(this.unitsModeColumn, unitsMode);
         try {
-            // Mode 2 is CONFLICT_REPLACE, but _id has no unique constraint, so repeated calls add
-            // rows rather than replace one.
-            return this.mDb.insertWithOnConflict(this.tableName, null, initialValues, 2);
+            // _id has no unique constraint, so repeated calls add rows rather than replace one.
+            return this.mDb.insertWithOnConflict(this.tableName, null, initialValues, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLException e) {
             return -1;
         }
@@ -91,7 +90,7 @@ public class SettingsDB {
         try {
             // No where clause: every row in settings gets the new map_mode. Returns rows changed,
             // 0 if the table is empty, or -1 on error.
-            return this.mDb.updateWithOnConflict(this.tableName, args, null, null, 2);
+            return this.mDb.updateWithOnConflict(this.tableName, args, null, null, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLException e) {
             return -1;
         }
@@ -103,7 +102,7 @@ public class SettingsDB {
         try {
             // Like updateMapMode, changes units_mode in all rows, and returns 0 when no settings
             // row exists yet.
-            return this.mDb.updateWithOnConflict(this.tableName, args, null, null, 2);
+            return this.mDb.updateWithOnConflict(this.tableName, args, null, null, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLException e) {
             return -1;
         }

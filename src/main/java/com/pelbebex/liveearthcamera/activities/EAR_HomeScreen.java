@@ -159,7 +159,7 @@ public class EAR_HomeScreen extends AppCompatActivity {
         };
         // Runtime permission requests apply from API 23 on; on 22 and below they are granted at
         // install, so nothing is requested here.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, MULTIPLE_PERMISSIONS);
         }
     }

@@ -149,7 +149,7 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
         }
         // Without either location permission, only the my-location layer and its button are left
         // off. The markers, the info window adapter and the click listeners are set in any case.
-        if (Build.VERSION.SDK_INT < 23 ||
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED
                 || checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==

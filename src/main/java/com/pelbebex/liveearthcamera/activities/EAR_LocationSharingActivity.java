@@ -137,9 +137,8 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         type.setEnabled(true);
         ic_satellite.setEnabled(false);
         isFirstTime = true;
-        // Mode 0 means a private preferences file. It holds the "rayon" setting read in
-        // displayMarkers.
-        sharedPreferences = getBaseContext().getSharedPreferences(PREFS, 0);
+        // A private preferences file. It holds the "rayon" setting read in displayMarkers.
+        sharedPreferences = getBaseContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         geocoder = new Geocoder(mContext, Locale.getDefault());
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -149,7 +148,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         // Without either location permission the method returns here. The map is never requested
         // and none of the click listeners below are attached, so every button on the screen does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
