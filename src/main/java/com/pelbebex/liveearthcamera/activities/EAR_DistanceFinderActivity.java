@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -142,9 +141,6 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
         prefFlag = prefs.getBoolean(prefKey, false);
         screenHeightDp = getResources().getConfiguration().screenHeightDp;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        if (Build.VERSION.SDK_INT >= 21) {
-            boolean flag = prefFlag;
-        }
         points = new ArrayList<LatLngAndDistance>();
         dragPaths = new ArrayList<ArrayList<LatLng>>();
         dragHistory = new ArrayList<ArrayListLatLngAndDistance>();
@@ -343,7 +339,6 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                     linePolyline.add(clickLocation);
                     mMap.addPolyline(linePolyline);
                     setTextField(totalDistance);
-                    float distance = totalDistance;
                 } else if (penMode) {
                     // Only one pen marker is kept. A previous marker titled as a pen is removed
                     // before the new one is placed, while line pins are left alone.

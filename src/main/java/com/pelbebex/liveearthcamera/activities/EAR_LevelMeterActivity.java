@@ -37,8 +37,6 @@ import com.pelbebex.liveearthcamera.utils.EAR_HelperResizer;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.text.NumberFormat;
-import java.util.Locale;
 
 public class EAR_LevelMeterActivity extends AppCompatActivity
 {
@@ -107,10 +105,6 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
         vibrate = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         mybubbleView = new MyBubbleView(this, this);
-
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inDither = true;
-        opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
         RelativeLayout mybubbleViewLayout = (RelativeLayout) getLayoutInflater()
                 .inflate(R.layout.ear_activity_level_meter, null, false);
@@ -390,7 +384,6 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
             float determinedYTQuality = eventValY - YTare;
 
             float cw = canvas.getWidth();
-            canvas.getHeight();
 
             float w = bitmapBubble.getHeight();
             float ww = bitmapBubble.getWidth();
@@ -530,10 +523,6 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
                 final float dispYQuality = Math.round(drawY * 5) * 2 /
                         10f;
 
-                NumberFormat formatter=
-                        NumberFormat.getNumberInstance(Locale.getDefault());
-                formatter.setMinimumFractionDigits(1);
-
 
                 String yresult=getResources().
                         getString(R.string.coordinate_y,String.format(String.
@@ -548,10 +537,6 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
 
                 final float dispXQuality = Math.round(drawX * 5) * 2 /
                         10f;
-
-                NumberFormat formatter=
-                        NumberFormat.getNumberInstance(Locale.getDefault());
-                formatter.setMinimumFractionDigits(1);
 
                 String xresult=getResources().
                         getString(R.string.coordinate_x,String.format(String.

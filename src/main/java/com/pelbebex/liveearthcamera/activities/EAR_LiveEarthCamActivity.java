@@ -187,7 +187,6 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
                 Bitmap bitmap = Bitmap.createScaledBitmap(bmp, value1, value2, false);
 
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                LatLng location = markerOption.getPosition();
                 mCurrLocationMarker = mMap.addMarker(markerOption);
             }
         }
@@ -198,10 +197,7 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
         mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override public boolean onMarkerClick(Marker marker)
             {
-                LatLng pos = marker.getPosition();
-                double Lat = pos.latitude;
-                double Lang = pos.longitude;
-                mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(Lat, Lang)));
+                mMap.animateCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
                 marker.showInfoWindow();
                 return true;
             } });

@@ -562,7 +562,6 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
 
 
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
-                LatLng currLocation = markerOptions.getPosition();
                 mCurrLocationMarker = mMap.addMarker(markerOptions);
 
                 CameraPosition cameraPosition = new CameraPosition.Builder().target(

@@ -324,8 +324,7 @@ public class EAR_SplashActivity extends AppCompatActivity {
         // When appopenSplash still holds the "11" default, no splash ad unit is configured, and
         // the app waits a fixed 3 seconds instead of running the ad timer.
         if (!appopenSplash.equalsIgnoreCase("11")) {
-            int time = 30;
-            createTimer(time);
+            createTimer(30);
         } else {
             int SPLASH_TIME_OUT = 3000;
             new Handler().postDelayed(new Runnable() {

@@ -83,8 +83,6 @@ public class EAR_CamsAdapter_Category extends RecyclerView.Adapter<EAR_CamsAdapt
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        // This width value is never read.
-        int width = mContext.getResources().getDisplayMetrics().widthPixels;
         EAR_HelperResizer.getheightandwidth(mContext);
         EAR_HelperResizer.setSize(holder.box,512,482,true);
         holder.area.setText(onlineData_models.get(position).getArea_name());
