@@ -324,10 +324,10 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                         linePolyline.add(new LatLng(lat, lng));
                         text_distance_info.setVisibility(View.VISIBLE);
                     }
-                    int mapHeight = getResources().getDimensionPixelSize(R.dimen.map_pin_width);
-                    int mapWidth = getResources().getDimensionPixelSize(R.dimen.map_pin_height);
+                    int pinWidth = getResources().getDimensionPixelSize(R.dimen.map_pin_width);
+                    int pinHeight = getResources().getDimensionPixelSize(R.dimen.map_pin_height);
                     Bitmap originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.ear_marker);
-                    Bitmap resizedPin = Bitmap.createScaledBitmap(originalImage, mapHeight, mapWidth, false);
+                    Bitmap resizedPin = Bitmap.createScaledBitmap(originalImage, pinWidth, pinHeight, false);
                     mMarker = mMap.addMarker(new MarkerOptions()
                             .position(clickLocation)
                             .icon(BitmapDescriptorFactory.fromBitmap(resizedPin))
@@ -396,11 +396,11 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
             float distance = 0;
             ArrayList<LatLng> path;
             @Override
-            public void onMarkerDrag(Marker location) {
-                if (location != null && dragPolyline != null) {
+            public void onMarkerDrag(Marker marker) {
+                if (marker != null && dragPolyline != null) {
                     mLocation = new Location("l");
-                    mLocation.setLatitude(location.getPosition().latitude);
-                    mLocation.setLongitude(location.getPosition().longitude);
+                    mLocation.setLatitude(marker.getPosition().latitude);
+                    mLocation.setLongitude(marker.getPosition().longitude);
                     // On the first move after a start or end, oldLoc is null, so no step is
                     // counted. This avoids measuring from the end of an earlier drag.
                     if (oldLoc != null) {
@@ -409,8 +409,8 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                         setTextField(dragDistance);
                     }
                     setOldLocation(mLocation);
-                    dragPolyline.add(location.getPosition());
-                    path.add(location.getPosition());
+                    dragPolyline.add(marker.getPosition());
+                    path.add(marker.getPosition());
                     mMap.addPolyline(dragPolyline);
                 }
             }
@@ -720,11 +720,11 @@ public class EAR_DistanceFinderActivity extends AppCompatActivity implements OnM
                 Bitmap bm = Bitmap.createBitmap(markerLayout.getDrawingCache());
                 markerLayout.setDrawingCacheEnabled(false);
 
-                int mapHeight = this.getResources().getDimensionPixelSize(R.dimen.map_pin_width);
-                int mapWidth = this.getResources().getDimensionPixelSize(R.dimen.map_pin_height);
+                int pinWidth = this.getResources().getDimensionPixelSize(R.dimen.map_pin_width);
+                int pinHeight = this.getResources().getDimensionPixelSize(R.dimen.map_pin_height);
 
                 Bitmap originalImage = BitmapFactory.decodeResource(getResources(), R.drawable.ear_marker);
-                Bitmap resizedPin = Bitmap.createScaledBitmap(originalImage, mapHeight, mapWidth, false);
+                Bitmap resizedPin = Bitmap.createScaledBitmap(originalImage, pinWidth, pinHeight, false);
                 // The map is cleared and every point except the last is redrawn. The last point is
                 // removed only after the loop, so the loop bound of size - 1 skips it.
                 for (int i = 0; i < points.size() - 1; i++) {

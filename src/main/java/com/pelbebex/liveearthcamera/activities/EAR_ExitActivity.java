@@ -2,9 +2,9 @@
  * Shows an exit screen with a promotional banner and a five-star rating prompt before the app
  * closes. onCreate binds the views, scales them through EAR_HelperResizer, then plays a rating GIF
  * once; when it ends, or is tapped, the GIF is hidden and the star row is shown. Tapping a star
- * fills the stars up to that one and sets i to 1. The sure button opens the app's store page only
- * when i is 1, while iv_exit and skip call finishAffinity to close every activity in the task. The
- * banner image, its visibility flag and its link all come from static fields of
+ * fills the stars up to that one and sets starChosen to 1. The sure button opens the app's store
+ * page only when starChosen is 1, while iv_exit and skip call finishAffinity to close every activity
+ * in the task. The banner image, its visibility flag and its link all come from static fields of
  * EAR_SplashActivity.
  */
 package com.pelbebex.liveearthcamera.activities;
@@ -42,13 +42,13 @@ public class EAR_ExitActivity extends AppCompatActivity {
 
     ImageView iv_exit, btn_ads;
     Context mContext;
-    private ImageView titleimage, one_start, two_start, three_star, four_star, five_star, img_gif, sure, skip;
+    private ImageView titleimage, one_star, two_star, three_star, four_star, five_star, img_gif, sure, skip;
     private LinearLayout starContainer;
     /**
      * Starts at -1 and becomes 1 on any star tap; sure opens the store only when it is exactly 1
      * and then resets it to -1, so each store visit needs a new star tap.
      */
-    private int i = -1;
+    private int starChosen = -1;
     TextView text, text2;
     private RelativeLayout rateframeback;
     /**
@@ -97,8 +97,8 @@ public class EAR_ExitActivity extends AppCompatActivity {
         text = findViewById(R.id.text);
         text2 = findViewById(R.id.text2);
         starContainer = findViewById(R.id.rateback);
-        one_start = findViewById(R.id.star1);
-        two_start = findViewById(R.id.star2);
+        one_star = findViewById(R.id.star1);
+        two_star = findViewById(R.id.star2);
         three_star = findViewById(R.id.star3);
         four_star = findViewById(R.id.star4);
         five_star = findViewById(R.id.star5);
@@ -159,30 +159,30 @@ public class EAR_ExitActivity extends AppCompatActivity {
 
             }
         });
-        one_start.setOnClickListener(new View.OnClickListener() {
+        one_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every star stores 1, not its own position; i only records that some star was
-                // picked, not how many.
-                i = 1;
+                // Every star stores 1, not its own position; starChosen only records that some star
+                // was picked, not how many.
+                starChosen = 1;
                 img_gif.setVisibility(View.INVISIBLE);
                 starContainer.setVisibility(View.VISIBLE);
                 // Fills stars up to the tapped one and empties the rest. For example, tapping star
                 // 3 after star 5 leaves stars 1 to 3 filled and 4 to 5 empty.
-                one_start.setImageResource(R.drawable.star_fill);
-                two_start.setImageResource(R.drawable.star_unfill);
+                one_star.setImageResource(R.drawable.star_fill);
+                two_star.setImageResource(R.drawable.star_unfill);
                 three_star.setImageResource(R.drawable.star_unfill);
                 four_star.setImageResource(R.drawable.star_unfill);
                 five_star.setImageResource(R.drawable.star_unfill);
             }
         });
-        two_start.setOnClickListener(new View.OnClickListener() {
+        two_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 1;
+                starChosen = 1;
                 img_gif.setVisibility(View.INVISIBLE);
-                one_start.setImageResource(R.drawable.star_fill);
-                two_start.setImageResource(R.drawable.star_fill);
+                one_star.setImageResource(R.drawable.star_fill);
+                two_star.setImageResource(R.drawable.star_fill);
                 three_star.setImageResource(R.drawable.star_unfill);
                 four_star.setImageResource(R.drawable.star_unfill);
                 five_star.setImageResource(R.drawable.star_unfill);
@@ -191,10 +191,10 @@ public class EAR_ExitActivity extends AppCompatActivity {
         three_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 1;
+                starChosen = 1;
                 img_gif.setVisibility(View.INVISIBLE);
-                one_start.setImageResource(R.drawable.star_fill);
-                two_start.setImageResource(R.drawable.star_fill);
+                one_star.setImageResource(R.drawable.star_fill);
+                two_star.setImageResource(R.drawable.star_fill);
                 three_star.setImageResource(R.drawable.star_fill);
                 four_star.setImageResource(R.drawable.star_unfill);
                 five_star.setImageResource(R.drawable.star_unfill);
@@ -203,10 +203,10 @@ public class EAR_ExitActivity extends AppCompatActivity {
         four_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 1;
+                starChosen = 1;
                 img_gif.setVisibility(View.INVISIBLE);
-                one_start.setImageResource(R.drawable.star_fill);
-                two_start.setImageResource(R.drawable.star_fill);
+                one_star.setImageResource(R.drawable.star_fill);
+                two_star.setImageResource(R.drawable.star_fill);
                 three_star.setImageResource(R.drawable.star_fill);
                 four_star.setImageResource(R.drawable.star_fill);
                 five_star.setImageResource(R.drawable.star_unfill);
@@ -215,10 +215,10 @@ public class EAR_ExitActivity extends AppCompatActivity {
         five_star.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = 1;
+                starChosen = 1;
                 img_gif.setVisibility(View.INVISIBLE);
-                one_start.setImageResource(R.drawable.star_fill);
-                two_start.setImageResource(R.drawable.star_fill);
+                one_star.setImageResource(R.drawable.star_fill);
+                two_star.setImageResource(R.drawable.star_fill);
                 three_star.setImageResource(R.drawable.star_fill);
                 four_star.setImageResource(R.drawable.star_fill);
                 five_star.setImageResource(R.drawable.star_fill);
@@ -234,17 +234,17 @@ public class EAR_ExitActivity extends AppCompatActivity {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (i == 1) {
+                if (starChosen == 1) {
                     // Opens the store details page for this app's own package through a generic
                     // VIEW intent.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                    i = -1;
-                    // Clears the stars and resets i, so the prompt starts again from no selection
-                    // if the user comes back.
+                    starChosen = -1;
+                    // Clears the stars and resets starChosen, so the prompt starts again from no
+                    // selection if the user comes back.
                     deSelect();
                 } else {
-                    // With no star picked, i is still -1, so only a toast is shown and nothing
-                    // else happens.
+                    // With no star picked, starChosen is still -1, so only a toast is shown and
+                    // nothing else happens.
                     Toast.makeText(EAR_ExitActivity.this, "Please Select at least one Star", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -252,11 +252,11 @@ public class EAR_ExitActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets all five stars to the empty image. It does not touch i, so the caller resets it.
+     * Sets all five stars to the empty image. It does not touch starChosen, so the caller resets it.
      */
     private void deSelect() {
-        one_start.setImageResource(R.drawable.star_unfill);
-        two_start.setImageResource(R.drawable.star_unfill);
+        one_star.setImageResource(R.drawable.star_unfill);
+        two_star.setImageResource(R.drawable.star_unfill);
         three_star.setImageResource(R.drawable.star_unfill);
         four_star.setImageResource(R.drawable.star_unfill);
         five_star.setImageResource(R.drawable.star_unfill);
@@ -278,12 +278,12 @@ public class EAR_ExitActivity extends AppCompatActivity {
         EAR_HelperResizer.setSize(iv_exit, 520, 110);
         EAR_HelperResizer.setSize(rateframeback, 1080, 150);
         EAR_HelperResizer.setMargin(rateframeback, 0, 5, 0, 0);
-        EAR_HelperResizer.setMargin(one_start, 0, 5, 0, 0);
+        EAR_HelperResizer.setMargin(one_star, 0, 5, 0, 0);
         EAR_HelperResizer.setSize(img_gif, 605, 150);
-        EAR_HelperResizer.setSize(one_start, 112, 112);
-        EAR_HelperResizer.setMargin(one_start, 3, 0, 0, 0);
-        EAR_HelperResizer.setSize(two_start, 112, 112);
-        EAR_HelperResizer.setMargin(two_start, 3, 0, 0, 0);
+        EAR_HelperResizer.setSize(one_star, 112, 112);
+        EAR_HelperResizer.setMargin(one_star, 3, 0, 0, 0);
+        EAR_HelperResizer.setSize(two_star, 112, 112);
+        EAR_HelperResizer.setMargin(two_star, 3, 0, 0, 0);
         EAR_HelperResizer.setSize(three_star, 112, 112);
         EAR_HelperResizer.setMargin(three_star, 3, 0, 0, 0);
         EAR_HelperResizer.setSize(four_star, 112, 112);

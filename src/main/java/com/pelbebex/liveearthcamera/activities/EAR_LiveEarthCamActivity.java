@@ -181,10 +181,10 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
                 MarkerOptions markerOption = new MarkerOptions();
                 markerOption.position(latLng);
 
-                int value1 = getResources().getDimensionPixelSize(R.dimen.map_pin_w);
-                int value2 = getResources().getDimensionPixelSize(R.dimen.map_pin_h);
+                int pinWidth = getResources().getDimensionPixelSize(R.dimen.map_pin_w);
+                int pinHeight = getResources().getDimensionPixelSize(R.dimen.map_pin_h);
                 Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), R.drawable.ear_location_ic);
-                Bitmap bitmap = Bitmap.createScaledBitmap(bmp, value1, value2, false);
+                Bitmap bitmap = Bitmap.createScaledBitmap(bmp, pinWidth, pinHeight, false);
 
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 mCurrLocationMarker = mMap.addMarker(markerOption);

@@ -78,11 +78,11 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
     Criteria criteria;
     Context mContext;
     Marker mCurrLocationMarker;
-    Geo_MySupportMapFragment mapView;
+    Geo_MySupportMapFragment mapFragment;
     RelativeLayout sat_box;
     LinearLayout search_bar;
     public double latitude,longitude;
-    int firstStart,x=0,y=0;
+    int firstStart,terrain=0,traffic=0;
     float zoomLevel = 16;
     SharedPreferences sharedPreferences;
     private static final String PREFS = "PREFS";
@@ -143,7 +143,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        mapView = (Geo_MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment = (Geo_MySupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         criteria = new Criteria();
         // Without either location permission the method returns here. The map is never requested
         // and none of the click listeners below are attached, so every button on the screen does
@@ -160,7 +160,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x = 1;
+                terrain = 1;
                 setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 type.setImageResource(R.drawable.ear_space_press);
                 ic_satellite.setImageResource(R.drawable.ear_satellite_unpress);
@@ -171,7 +171,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         ic_satellite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                x = 0;
+                terrain = 0;
                 setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 type.setImageResource(R.drawable.ear_space_unpress);
                 ic_satellite.setImageResource(R.drawable.ear_satellite_press);
@@ -183,14 +183,14 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         light.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (y == 0) {
-                    y = 1;
+                if (traffic == 0) {
+                    traffic = 1;
                     if (mMap != null) {
                         mMap.setTrafficEnabled(true);
                     }
                     light.setImageResource(R.drawable.ear_sat_traffic_press);
                 } else {
-                    y = 0;
+                    traffic = 0;
                     if (mMap != null) {
                         mMap.setTrafficEnabled(false);
                     }
@@ -260,14 +260,14 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         mMap = googleMap;
 
         setMapSettings();
-        // x and y hold the chosen map type and traffic state. Value 0 means satellite or traffic
-        // off, and 1 means terrain or traffic on. Here they are applied again to the fresh map
+        // terrain and traffic hold the chosen map type and traffic state. Value 0 means satellite or
+        // traffic off, and 1 means terrain or traffic on. Here they are applied again to the fresh map
         // object.
-        if (x == 0) {
+        if (terrain == 0) {
             mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
             type.setImageResource(R.drawable.ear_space_unpress);
         }
-        if (y == 0) {
+        if (traffic == 0) {
             mMap.setTrafficEnabled(false);
             light.setImageResource(R.drawable.ear_sat_traffic_unpress);
         }

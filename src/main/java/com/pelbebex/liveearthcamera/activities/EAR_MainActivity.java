@@ -4,7 +4,7 @@
  * the bottom of the page. On creation it preloads one interstitial into a field, starts a
  * background download of the camera list, binds and sizes the buttons, then loads the banner.
  * Direct buttons enter the ad-then-startActivity flow at once. Location buttons first store a
- * destination code in x, check the device location settings, and reach runActivity either from the
+ * destination code, check the device location settings, and reach runActivity either from the
  * settings success callback or from onActivityResult after the user answers the settings prompt.
  * One shared timestamp, mLastClickTime, throttles every entry point, and static ad unit ids and
  * flags shared with EAR_SplashActivity decide whether an ad is attempted.
@@ -101,7 +101,7 @@ public class EAR_MainActivity extends AppCompatActivity {
      * altitude, 2 and 4 location sharing, 3 live weather. It starts at 0, and any other value
      * makes runActivity do nothing after updating the throttle time.
      */
-    int x = 0;
+    int destination = 0;
     /**
      * Filled only by get_cam_data.onPostExecute, which appends and never clears, so the list holds
      * one entry per JSON object from the single download started in onCreate.
@@ -167,8 +167,8 @@ public class EAR_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Binds every button, then attaches its click handler. The four location buttons only set x
-     * (and for_what) and start the settings check. The other direct buttons run the three-path ad
+     * Binds every button, then attaches its click handler. The four location buttons only set
+     * destination (and for_what) and start the settings check. The other direct buttons run the three-path ad
      * flow inline, each with its own target activity.
      */
     private void init() {
@@ -511,7 +511,7 @@ public class EAR_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 0 selects EAR_SateliteViewActivity in runActivity.
-                x = 0;
+                destination = 0;
                 createLocationRequest();
             }
         });
@@ -520,7 +520,7 @@ public class EAR_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 1 selects EAR_AltitudeActivity in runActivity.
-                x = 1;
+                destination = 1;
                 createLocationRequest();
             }
         });
@@ -626,7 +626,7 @@ public class EAR_MainActivity extends AppCompatActivity {
                 // EAR_LocationSharingActivity, and only for_what (0 here, 1 there) tells them
                 // apart.
                 for_what = 0;
-                x = 2;
+                destination = 2;
                 createLocationRequest();
             }
         });
@@ -635,7 +635,7 @@ public class EAR_MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 3 selects EAR_LiveWeatherActivity in runActivity.
-                x = 3;
+                destination = 3;
                 createLocationRequest();
             }
         });
@@ -823,9 +823,9 @@ public class EAR_MainActivity extends AppCompatActivity {
         ic_mylocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets for_what to 1 before x = 4; runActivity handles 4 in the same branch as 2.
+                // Sets for_what to 1 before destination = 4; runActivity handles 4 in the same branch as 2.
                 for_what = 1;
-                x = 4;
+                destination = 4;
                 createLocationRequest();
             }
         });
@@ -911,7 +911,7 @@ public class EAR_MainActivity extends AppCompatActivity {
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {
                 // The user turned location on, so the same 700 ms delayed runActivity as in the
-                // success path follows, and x still holds the code from the original tap.
+                // success path follows, and destination still holds the code from the original tap.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -929,7 +929,7 @@ public class EAR_MainActivity extends AppCompatActivity {
 
     /**
      * Ends the location button flow. It applies the shared throttle, then picks the destination
-     * from x and runs the same three-path ad flow as the direct buttons.
+     * from destination and runs the same three-path ad flow as the direct buttons.
      */
     private void runActivity() {
         // Worked example: the level meter is tapped at 50,000 ms, then the altitude button 300 ms
@@ -939,8 +939,8 @@ public class EAR_MainActivity extends AppCompatActivity {
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
-        // x == 0 opens EAR_SateliteViewActivity after the ad, if any.
-        if (x == 0) {
+        // destination == 0 opens EAR_SateliteViewActivity after the ad, if any.
+        if (destination == 0) {
             try {
                 if (interstitialAd != null && !fullscreen_main.equalsIgnoreCase("11")) {
                     MyApplication.needToShow = true;
@@ -1022,7 +1022,7 @@ public class EAR_MainActivity extends AppCompatActivity {
                 EAR_HelperResizer.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(mContext, EAR_SateliteViewActivity.class));
             }
-        } else if (x == 1) {
+        } else if (destination == 1) {
             try {
                 if (interstitialAd != null && !fullscreen_main.equalsIgnoreCase("11")) {
                     MyApplication.needToShow = true;
@@ -1101,7 +1101,7 @@ public class EAR_MainActivity extends AppCompatActivity {
                 EAR_HelperResizer.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(mContext, EAR_AltitudeActivity.class));
             }
-        } else if (x == 2 || x == 4) {
+        } else if (destination == 2 || destination == 4) {
             try {
                 if (interstitialAd != null && !fullscreen_main.equalsIgnoreCase("11")) {
                     MyApplication.needToShow = true;
@@ -1180,7 +1180,7 @@ public class EAR_MainActivity extends AppCompatActivity {
                 EAR_HelperResizer.loadInterstitial(getApplicationContext());
                 startActivity(new Intent(mContext, EAR_LocationSharingActivity.class));
             }
-        } else if (x == 3) {
+        } else if (destination == 3) {
             try {
                 if (interstitialAd != null && !fullscreen_main.equalsIgnoreCase("11")) {
                     MyApplication.needToShow = true;

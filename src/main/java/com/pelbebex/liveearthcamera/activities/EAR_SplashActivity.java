@@ -155,88 +155,88 @@ public class EAR_SplashActivity extends AppCompatActivity {
                             }
 
                             // Body format: key$value#key$value#...
-                            String[] getprivacyofads = response.body().string().trim().split("#");
+                            String[] entries = response.body().string().trim().split("#");
 
 
-                            for (i = 0; i < getprivacyofads.length; i++) {
-                                String ids = getprivacyofads[i].split("\\$")[0].trim();
+                            for (i = 0; i < entries.length; i++) {
+                                String key = entries[i].split("\\$")[0].trim();
                                 // An entry with nothing after its "$", or with no "$", is skipped,
                                 // so its key keeps the cached value.
-                                if (getprivacyofads[i].split("\\$").length < 2) {
+                                if (entries[i].split("\\$").length < 2) {
                                     continue;
                                 }
                                 // Unknown keys fall through and are ignored. If a key appears
                                 // twice, the later value wins because the entries are applied in
                                 // order.
-                                switch (ids) {
+                                switch (key) {
                                     case "banner_sensor":
-                                        banner_sensor = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_sensor = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "fullscreen_preload":
-                                        fullscreen_preload = getprivacyofads[i].split("\\$")[1].trim();
+                                        fullscreen_preload = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "banner_main":
-                                        banner_main = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_main = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "banner_cmascategory":
-                                        banner_cmascategory = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_cmascategory = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "banner_levelmeter":
-                                        banner_levelmeter = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_levelmeter = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "fullscreen_all_cams_back":
-                                        fullscreen_all_cams_back = getprivacyofads[i].split("\\$")[1].trim();
+                                        fullscreen_all_cams_back = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "pubid":
-                                        pubid = getprivacyofads[i].split("\\$")[1].trim();
+                                        pubid = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "qureka_exit_banner_flg":
-                                        qureka_exit_banner_flg = getprivacyofads[i].split("\\$")[1].trim();
+                                        qureka_exit_banner_flg = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "ads_loading_flg_all":
-                                        ads_loading_flg_all = getprivacyofads[i].split("\\$")[1].trim();
+                                        ads_loading_flg_all = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "banner_AllCmas":
-                                        banner_AllCmas = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_AllCmas = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "nativeid_home":
-                                        nativeid_home = getprivacyofads[i].split("\\$")[1].trim();
+                                        nativeid_home = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "fullscreen_all_cams":
-                                        fullscreen_all_cams = getprivacyofads[i].split("\\$")[1].trim();
+                                        fullscreen_all_cams = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "banner_Liveweather":
-                                        banner_Liveweather = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_Liveweather = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "appopenSplash":
-                                        appopenSplash = getprivacyofads[i].split("\\$")[1].trim();
+                                        appopenSplash = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "qureka_link":
-                                        qureka_link = getprivacyofads[i].split("\\$")[1].trim();
+                                        qureka_link = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "fullscreen_main_back":
-                                        fullscreen_main_back = getprivacyofads[i].split("\\$")[1].trim();
+                                        fullscreen_main_back = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "ads_loading_flg":
-                                        ads_loading_flg = getprivacyofads[i].split("\\$")[1].trim();
+                                        ads_loading_flg = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "fullscreen_main":
-                                        fullscreen_main = getprivacyofads[i].split("\\$")[1].trim();
+                                        fullscreen_main = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "fullscreen_video_view_back":
-                                        fullscreen_video_view_back = getprivacyofads[i].split("\\$")[1].trim();
+                                        fullscreen_video_view_back = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "banner_categorycam":
-                                        banner_categorycam = getprivacyofads[i].split("\\$")[1].trim();
+                                        banner_categorycam = entries[i].split("\\$")[1].trim();
                                         break;
 
                                     case "qureka_banner":
-                                        qureka_banner = getprivacyofads[i].split("\\$")[1].trim();
+                                        qureka_banner = entries[i].split("\\$")[1].trim();
                                         break;
                                     case "appopen":
-                                        appopen = getprivacyofads[i].split("\\$")[1].trim();
+                                        appopen = entries[i].split("\\$")[1].trim();
                                         break;
 
                                 }
