@@ -159,8 +159,7 @@ public class EAR_AllCamsActivity extends AppCompatActivity implements OnFavClick
         adView.setAdSize(adSize);
         // The layADs holder is sized to the banner height in dp turned into pixels, so space is
         // reserved before the ad loads.
-        findViewById(R.id.layADs).getLayoutParams().height = (int) EAR_HelperResizer.convertDpToPixel(adSize.getHeight(), EAR_AllCamsActivity.
-                this);
+        findViewById(R.id.layADs).getLayoutParams().height = (int) EAR_HelperResizer.convertDpToPixel(adSize.getHeight(), EAR_AllCamsActivity.this);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

@@ -115,8 +115,7 @@ public class EAR_CamsCategoryActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         // The layADs holder is sized to the banner height converted from dp to pixels, so space is
         // reserved before the ad loads.
-        findViewById(R.id.layADs).getLayoutParams().height = (int) EAR_HelperResizer.convertDpToPixel(adSize.getHeight(), EAR_CamsCategoryActivity.
-                this);
+        findViewById(R.id.layADs).getLayoutParams().height = (int) EAR_HelperResizer.convertDpToPixel(adSize.getHeight(), EAR_CamsCategoryActivity.this);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

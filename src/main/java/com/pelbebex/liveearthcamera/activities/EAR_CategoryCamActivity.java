@@ -262,8 +262,7 @@ public class EAR_CategoryCamActivity extends AppCompatActivity implements OnFavC
         adView.setAdSize(adSize);
         // The layADs holder is sized to the banner height converted from dp to pixels, so space is
         // reserved before the ad loads.
-        findViewById(R.id.layADs).getLayoutParams().height = (int) EAR_HelperResizer.convertDpToPixel(adSize.getHeight(), EAR_CategoryCamActivity.
-                this);
+        findViewById(R.id.layADs).getLayoutParams().height = (int) EAR_HelperResizer.convertDpToPixel(adSize.getHeight(), EAR_CategoryCamActivity.this);
         adView.loadAd(ConsentSDK.getAdRequest(this));
     }
 

@@ -524,9 +524,7 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
                         10f;
 
 
-                String yresult=getResources().
-                        getString(R.string.coordinate_y,String.format(String.
-                                        valueOf(dispYQuality)));
+                String yresult=getResources().getString(R.string.coordinate_y, String.format(String.valueOf(dispYQuality)));
 
                 textPaint.getTextBounds(yresult, 0, yresult.length(), rect);
                 canvas.drawText(yresult, xzerpoint + (textbox.getWidth() / 2) + xgap, yzerpoint + w + ygap + textbox.getHeight() * .7f, textPaint);
@@ -538,9 +536,7 @@ public class EAR_LevelMeterActivity extends AppCompatActivity
                 final float dispXQuality = Math.round(drawX * 5) * 2 /
                         10f;
 
-                String xresult=getResources().
-                        getString(R.string.coordinate_x,String.format(String.
-                                        valueOf(dispXQuality)));
+                String xresult=getResources().getString(R.string.coordinate_x, String.format(String.valueOf(dispXQuality)));
 
                 textPaint.getTextBounds(xresult, 0, xresult.length(), rect);
                 canvas.drawText(xresult, xzerpoint + xgap + 0 + 50, yzerpoint + w + ygap + textbox.getHeight() * .7f, textPaint);

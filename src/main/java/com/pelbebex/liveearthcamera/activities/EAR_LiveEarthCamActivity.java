@@ -95,8 +95,7 @@ public class EAR_LiveEarthCamActivity extends AppCompatActivity implements OnMap
                 url.add(array_list.getJSONObject(i).getString("video_url"));
             }
 
-        } catch (
-                JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
 
