@@ -12,7 +12,7 @@ import com.pelbebex.liveearthcamera.AppTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the saved-items and settings stores. */
+/** The saved-items and settings stores. */
 public class StoresTest extends AppTest {
 
     static SavedItemsDB items() {

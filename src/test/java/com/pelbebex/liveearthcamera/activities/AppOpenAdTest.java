@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Job 19, the app-open ad on coming to the foreground. No ad ever fills here, so a load that was
+ * The app-open ad on coming to the foreground. No ad ever fills here, so a load that was
  * started shows as AppOpenAdManager.isFaildLoadingAd once its answer is in.
  */
 public class AppOpenAdTest extends AppTest {

@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 6 (all cams), 7 (categories) and 8 (category cams), the category filter and the tile backgrounds. */
+/** All cams, the categories and the category cams, the category filter and the tile backgrounds. */
 public class CamsTest extends AppTest {
 
     static void store(String json) {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Job 11, the distance finder, opened by the Intent the main menu sends. */
+/** The distance finder, opened by the Intent the main menu sends. */
 public class DistanceFinderTest extends AppTest {
     static final LatLng A = new LatLng(0, 0), B = new LatLng(0, 1), C = new LatLng(1, 1);
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 (home screen), 3 (privacy policy) and 4 (exit screen). */
+/** The home screen, the privacy policy and the exit screen. */
 public class HomeAndExitTest extends AppTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.pelbebex.liveearthcamera";
     private static final int[] STARS = {R.id.star1, R.id.star2, R.id.star3, R.id.star4, R.id.star5};

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 17 (level meter) and 18 (sensors). */
+/** The level meter and the sensors screen. */
 public class LevelAndSensorsTest extends AppTest {
 
     /** Keeps the readout texts and the bitmap spots a view draws. */

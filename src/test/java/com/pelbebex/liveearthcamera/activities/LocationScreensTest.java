@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 12 to 16: the location screens the main menu opens (plain Intents; Constants.for_what set first). */
+/** The location screens the main menu opens (plain Intents; Constants.for_what set first). */
 @Config(shadows = LocationScreensTest.ShadowPlaces.class)
 public class LocationScreensTest extends AppTest {
     static final LatLng PARIS = new LatLng(48.8584, 2.2945), LONDON = new LatLng(51.5007, -0.1246);

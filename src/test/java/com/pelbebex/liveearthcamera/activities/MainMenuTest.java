@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 
 import stubs.StubServers;
 
-/** Job 5, the main menu, and its location-settings check and shared throttle. */
+/** The main menu, and its location-settings check and shared throttle. */
 public class MainMenuTest extends AppTest {
 
     /** Opens the menu as the home screen's Start does; ads on (none ever fills) or off ("11"). */

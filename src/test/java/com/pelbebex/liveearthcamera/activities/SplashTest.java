@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.StubServers;
 
-/** Job 1, the splash: ad-config download and cache, consent, the way on to the home screen. */
+/** The splash: ad-config download and cache, consent, the way on to the home screen. */
 public class SplashTest extends AppTest {
     private static HttpServer server;
     private static volatile String body;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9 (video player) and 10 (live earth cam map). */
+/** The video player and the live earth cam map. */
 public class VideoAndMapTest extends AppTest {
 
     @Test
