@@ -47,7 +47,6 @@ import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -156,7 +155,7 @@ public class EAR_LocationSharingActivity extends AppCompatActivity implements On
         // Reads the best matching provider even if it is disabled, because the second argument is
         // false. The result may be null when the provider has no cached fix.
         location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+        mapFragment.getMapAsync(this);
         type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
